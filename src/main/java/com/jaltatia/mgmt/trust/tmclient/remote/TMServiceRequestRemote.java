@@ -1,0 +1,69 @@
+package com.jaltatia.mgmt.trust.tmclient.remote;
+
+import com.jaltatia.mgmt.trust.data.TSignerStore;
+import com.jaltatia.mgmt.trust.tmclient.IDCert;
+import com.jaltatia.mgmt.trust.tmclient.SignerCert;
+import com.jaltatia.mgmt.trust.tmclient.TMClientLibException;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * This interface holds the queries of the Trust Management Service made by a remote client.  A query whose remote
+ * call fails throws when <em>exceptionsThrownDuringInvocation</em> is true; else it returns null and the failure is
+ * kept for <em>getExceptions</em>.
+ */
+public interface TMServiceRequestRemote {
+
+  /**
+   * This method retrieves the identity certificates that are not valid after a date.
+   *
+   * @param notValidAfter This parameter holds the date.
+   * @return This method returns the certificates.
+   * @throws TMClientLibException This exception is thrown when the remote call fails.
+   */
+  List<IDCert> getExpiringIdentityCertificates(Date notValidAfter) throws TMClientLibException;
+
+  /**
+   * This method retrieves the signer certificates that are not valid after a date.
+   *
+   * @param notValidAfter This parameter holds the date.
+   * @return This method returns the certificates.
+   * @throws TMClientLibException This exception is thrown when the remote call fails.
+   */
+  List<SignerCert> getExpiringSignerCertificates(Date notValidAfter) throws TMClientLibException;
+
+  /**
+   * This method retrieves the signer stores of the cluster.
+   *
+   * @return This method returns the stores.
+   * @throws TMClientLibException This exception is thrown when the remote call fails.
+   */
+  List<TSignerStore> getTSignerStoreList() throws TMClientLibException;
+
+  /**
+   * This method retrieves every identity certificate.
+   *
+   * @return This method returns the certificates.
+   * @throws TMClientLibException This exception is thrown when the remote call fails.
+   */
+  List<IDCert> getIDCertList() throws TMClientLibException;
+
+  /**
+   * This method retrieves the signer certificates of a signer store.
+   *
+   * @param store This parameter holds the store.
+   * @return This method returns the certificates.
+   * @throws TMClientLibException This exception is thrown when the remote call fails.
+   */
+  List<SignerCert> getSignerCertList(TSignerStore store) throws TMClientLibException;
+
+  /** @return This method returns true when a failed query throws its exception. */
+  boolean exceptionsThrownDuringInvocation();
+
+  /** @return This method returns true when the last query kept exceptions. */
+  boolean exceptionsOccurred();
+
+  /** @return This method returns the exceptions kept by the last query. */
+  List<Exception> getExceptions();
+} // interface TMServiceRequestRemote
