@@ -401,7 +401,7 @@ public class TMServiceRemoteClientJBoss extends TMServiceRequestRemoteBase {
     Properties properties = new Properties();
     // This overrides DEFAULT_PROVIDER_URL because client properties are applied after the
     // defaults.
-    properties.put("java.naming.provider.url", "jnp://203.0.113.10:1399");
+    properties.put("java.naming.provider.url", System.getProperty("java.naming.provider.url", "jnp://203.0.113.10:1399"));
     properties.put("java.naming.security.principal", "admin");
     properties.put("java.naming.security.credentials", "<password>");
 
