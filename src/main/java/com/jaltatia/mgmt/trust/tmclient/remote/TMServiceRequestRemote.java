@@ -15,47 +15,19 @@ import java.util.List;
  */
 public interface TMServiceRequestRemote {
 
-  /**
-   * This method retrieves the identity certificates that are not valid after a date.
-   *
-   * @param notValidAfter This parameter holds the date.
-   * @return This method returns the certificates.
-   * @throws TMClientLibException This exception is thrown when the remote call fails.
-   */
+  /** @return This method returns the identity certificates that are not valid after the date. */
   List<IDCert> getExpiringIdentityCertificates(Date notValidAfter) throws TMClientLibException;
 
-  /**
-   * This method retrieves the signer certificates that are not valid after a date.
-   *
-   * @param notValidAfter This parameter holds the date.
-   * @return This method returns the certificates.
-   * @throws TMClientLibException This exception is thrown when the remote call fails.
-   */
+  /** @return This method returns the signer certificates that are not valid after the date. */
   List<SignerCert> getExpiringSignerCertificates(Date notValidAfter) throws TMClientLibException;
 
-  /**
-   * This method retrieves the signer stores of the cluster.
-   *
-   * @return This method returns the stores.
-   * @throws TMClientLibException This exception is thrown when the remote call fails.
-   */
+  /** @return This method returns the signer stores of the cluster. */
   List<TSignerStore> getTSignerStoreList() throws TMClientLibException;
 
-  /**
-   * This method retrieves every identity certificate.
-   *
-   * @return This method returns the certificates.
-   * @throws TMClientLibException This exception is thrown when the remote call fails.
-   */
+  /** @return This method returns every identity certificate. */
   List<IDCert> getIDCertList() throws TMClientLibException;
 
-  /**
-   * This method retrieves the signer certificates of a signer store.
-   *
-   * @param store This parameter holds the store.
-   * @return This method returns the certificates.
-   * @throws TMClientLibException This exception is thrown when the remote call fails.
-   */
+  /** @return This method returns the signer certificates of the store. */
   List<SignerCert> getSignerCertList(TSignerStore store) throws TMClientLibException;
 
   /** @return This method returns true when a failed query throws its exception. */
