@@ -393,8 +393,8 @@ public class TMServiceRemoteClientJBoss extends TMServiceRequestRemoteBase {
 
 
   /**
-   * This is a manual exercise of the client against a fixed JNDI endpoint. It calls each query in
-   * turn and logs whatever comes back.
+   * This is a manual exercise of the client against the JNDI endpoint that the system property
+   * java.naming.provider.url names. It calls each query in turn and logs whatever comes back.
    */
   public static void main(String[] args) throws Exception {
 
