@@ -45,7 +45,8 @@ public class TMServiceStandIn implements TMServiceStandInMBean {
 
       // Name the store after its file and its node after the file's folder.
       File file = new File(path).getAbsoluteFile();
-      TSignerStore store = new TSignerStore(file.getParentFile().getName(), file.getName().replaceFirst("\\.[^.]*$", ""));
+      TSignerStore store =
+          new TSignerStore(file.getParentFile().getName(), file.getName().replaceFirst("\\.[^.]*$", ""));
       this.stores.add(store);
 
       // Read each entry as an identity (private key) or a signer certificate.
