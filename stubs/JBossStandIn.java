@@ -2,6 +2,8 @@
 // connector bound at jmx/invoker/RMIAdaptor that forwards to the platform MBeanServer, where the TM Service
 // stand-in is registered. No sign-in is checked.
 
+import com.jaltatia.mgmt.trust.tmclient.jboss.remote.TMServiceRemoteClientJBoss;
+
 import java.io.IOException;
 import java.lang.management.ManagementFactory;
 import java.lang.reflect.InvocationTargetException;
@@ -42,8 +44,8 @@ public class JBossStandIn {
   public static void main(String[] args) throws Exception {
 
     // Start the JNP naming server on 127.0.0.1.
-    System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "org.jnp.interfaces.NamingContextFactory");
-    System.setProperty(Context.URL_PKG_PREFIXES, "org.jboss.naming:org.jnp.interfaces");
+    System.setProperty(Context.INITIAL_CONTEXT_FACTORY, TMServiceRemoteClientJBoss.DEFAULT_INITIAL_CONTEXT_FACTORY);
+    System.setProperty(Context.URL_PKG_PREFIXES, TMServiceRemoteClientJBoss.DEFAULT_URL_PKG_PREFIXES);
     System.setProperty("java.rmi.server.hostname", "127.0.0.1");
     org.jnp.server.NamingBeanImpl naming = new org.jnp.server.NamingBeanImpl();
     naming.start();
@@ -57,7 +59,7 @@ public class JBossStandIn {
     // Register the TM Service stand-in.
     MBeanServer server = ManagementFactory.getPlatformMBeanServer();
     server.registerMBean(new TMServiceStandIn(Arrays.copyOfRange(args, 1, args.length)),
-        new ObjectName("jaltatia.trust.client:service=TrustClient"));
+        new ObjectName(TMServiceRemoteClientJBoss.TRUST_CLIENT_SERVICE_NAME));
 
     // Export a connector that forwards each call to the MBeanServer, on 127.0.0.1 only.
     Connector connector = (Connector) Proxy.newProxyInstance(Connector.class.getClassLoader(),
@@ -74,6 +76,6 @@ public class JBossStandIn {
     // Bind the connector where the client looks it up.
     Context context = new InitialContext();
     context.createSubcontext("jmx").createSubcontext("invoker");
-    context.bind("jmx/invoker/RMIAdaptor", stub);
+    context.bind(TMServiceRemoteClientJBoss.CONNECTOR_INTERFACE_NAME, stub);
   } // main(String[])
 } // class JBossStandIn
