@@ -311,10 +311,11 @@ public class TMServiceRemoteClientJBoss extends TMServiceRequestRemoteBase {
     } // for (Map.Entry<String, Object> entry : environment.entrySet())
 
     // Now, establish the connection with the remote server.
+    Context ctx = null;
     try {
 
       // Start the initial context creation and look up the connector.
-      Context ctx = new InitialContext(environment);
+      ctx = new InitialContext(environment);
       // The lookup result is cast without a check. A ClassCastException here is not a
       // NamingException, so it leaves initialize unwrapped.
       connection = (MBeanServerConnection) ctx.lookup(CONNECTOR_INTERFACE_NAME);
@@ -325,6 +326,16 @@ public class TMServiceRemoteClientJBoss extends TMServiceRequestRemoteBase {
       // The constructor lets this propagate, so a TMServiceRemoteClientJBoss object only exists
       // once the connector lookup has returned.
       throw new TMClientLibException("Initialization failed", e);
+    } finally {
+
+      // Release the naming context; the connector looked up stays usable.
+      if (ctx != null) {
+        try {
+          ctx.close();
+        } catch (NamingException e) {
+          // The context holds nothing more to release.
+        } // try
+      } // if (ctx != null)
     } // try
 
     // Log the successful initialization.
