@@ -412,9 +412,9 @@ public class TMServiceRemoteClientJBoss extends TMServiceRequestRemoteBase {
     Properties properties = new Properties();
     // This overrides DEFAULT_PROVIDER_URL because client properties are applied after the
     // defaults.
-    properties.put("java.naming.provider.url", System.getProperty("java.naming.provider.url", "jnp://203.0.113.10:1399"));
-    properties.put("java.naming.security.principal", "admin");
-    properties.put("java.naming.security.credentials", "<password>");
+    properties.put(PROVIDER_URL, System.getProperty(PROVIDER_URL, "jnp://203.0.113.10:1399"));
+    properties.put(SECURITY_PRINCIPAL, "admin");
+    properties.put(SECURITY_CREDENTIALS, "<password>");
 
     // NODE mode is used, so every client call below throws on failure and the exceptionsOccurred
     // branches are skipped.
